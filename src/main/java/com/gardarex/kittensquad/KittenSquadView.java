@@ -555,8 +555,8 @@ class KittenSquadView extends GLSurfaceView
 			// key events one character at a time.
 			if ((beforeLength == 1) && (afterLength == 0))
 			{
-	            // && stops early, so the up event is not sent if the down event fails.
-	            result =	super.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL)) &&
+	            // & sends both: BaseInputConnection.sendKeyEvent answers false even when it sends.
+	            result =	super.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL)) &
 	            			super.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
 	        }
 	        else
