@@ -1,9 +1,9 @@
 package com.gardarex.kittensquad;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
@@ -29,8 +29,6 @@ import java.util.stream.Collectors;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
-
-import static org.robolectric.Shadows.shadowOf;
 
 //----------------------------------------------------------------------------
 
@@ -93,7 +91,7 @@ public class KittenSquadActivityTest
 	}
 
 	@Test
-	public void FirstFrameSetsUpTheEngine() throws IOException
+	public void FirstFrameSetsUpTheEngine()
 	{
 		renderer.onDrawFrame(null);
 		assertEquals(SETUP, Calls(false));
@@ -106,8 +104,7 @@ public class KittenSquadActivityTest
 		File file = WriteExpansionFile("assets/data/a.png", "A");
 		renderer.onDrawFrame(null);
 		List<String> calls = Calls(true);
-		assertEquals("InitExpansionFilePath[" + file.getPath() + "]", calls.get(5));
-		calls.remove(5);
+		assertEquals("InitExpansionFilePath[" + file.getPath() + "]", calls.remove(5));
 		assertEquals(SETUP, calls.stream().map(call -> call.replaceAll("\\[.*", "")).collect(Collectors.toList()));
 	}
 

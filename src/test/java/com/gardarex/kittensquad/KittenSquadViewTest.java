@@ -107,9 +107,9 @@ public class KittenSquadViewTest
 	public void ConfigChooserTakesTheFirstExactColourWithEnoughDepthAndStencil()
 	{
 		GLSurfaceView.EGLConfigChooser chooser = ReflectionHelpers.getField(view, "mEGLConfigChooser");
-		FakeConfig wanted = new FakeConfig(8, 8, 8, 0, 24, 8);
+		FakeConfig wanted = new FakeConfig(8, 8, 8, 0, 16, 4);
 		EGL10 egl = Egl(new FakeConfig(8, 8, 8, 8, 16, 4), new FakeConfig(8, 8, 8, 0, 8, 4), new FakeConfig(8, 8, 8, 0, 16, 0),
-						new FakeConfig(5, 6, 5, 0, 16, 4), wanted, new FakeConfig(8, 8, 8, 0, 16, 4));
+						new FakeConfig(5, 6, 5, 0, 16, 4), wanted, new FakeConfig(8, 8, 8, 0, 24, 8));
 		assertSame(wanted, chooser.chooseConfig(egl, display));
 		assertNull(chooser.chooseConfig(Egl(new FakeConfig(8, 8, 8, 8, 24, 8)), display));
 		assertThrows(IllegalArgumentException.class, () -> chooser.chooseConfig(Egl(), display));
