@@ -1,7 +1,7 @@
 // Stand-in for the native game engine libapp behind KittenSquadLib, which can't be had here: a
-// Robolectric shadow that loads no library and records every engine call with its arguments, in
-// order. The screen size is the last one given to OnScreenSizeChanged; the focused keyboard
-// object's position is set by a test.
+// Robolectric shadow that loads no library and records every engine call that the app makes, with
+// its arguments, in order. The screen size is the last one given to OnScreenSizeChanged; the
+// focused keyboard object's position is set by a test.
 package com.gardarex.kittensquad;
 
 import android.content.res.AssetManager;
@@ -52,11 +52,6 @@ public class ShadowKittenSquadLib
 	}
 	@Implementation protected static float GetScreenW() { Record("GetScreenW"); return screenW; }
 	@Implementation protected static float GetScreenH() { Record("GetScreenH"); return screenH; }
-	@Implementation protected static void InitScreenSize() { Record("InitScreenSize"); }
-
-	@Implementation protected static void OnQueryProductInventoryCompleted(boolean ok, String invent) { Record("OnQueryProductInventoryCompleted", ok, invent); }
-	@Implementation protected static void OnBuyProductCompleted(boolean ok, String product_id, String error) { Record("OnBuyProductCompleted", ok, product_id, error); }
-	@Implementation protected static void OnConsumeProductCompleted(boolean ok, String product_id, String error) { Record("OnConsumeProductCompleted", ok, product_id, error); }
 
 	@Implementation protected static void UpdateRegistrationId(String reg_id) { Record("UpdateRegistrationId", reg_id); }
 
