@@ -114,14 +114,14 @@ public class KittenSquadActivityTest
 		WriteExpansionFile("assets/data/a.png", "PNG bytes", "assets/data/b.txt", "text");
 		renderer.onDrawFrame(null);
 
-		AssetFileDescriptor afd = view.GetEXPAssetFileDescriptor("/b.txt");
+		AssetFileDescriptor afd = view.GetEXPAssetFileDescriptor("/a.png");
 		byte[] data = new byte[(int)KittenSquadView.GetAssetLength(afd)];
 		try (RandomAccessFile file = new RandomAccessFile("/proc/self/fd/" + KittenSquadView.GetAssetFD(afd), "r"))
 		{
 			file.seek(KittenSquadView.GetAssetStartOffset(afd));
 			file.readFully(data);
 		}
-		assertEquals("text", new String(data));
+		assertEquals("PNG bytes", new String(data));
 		assertNull(view.GetEXPAssetFileDescriptor("/c.txt"));
 	}
 
