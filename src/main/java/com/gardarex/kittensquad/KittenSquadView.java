@@ -145,12 +145,12 @@ class KittenSquadView extends GLSurfaceView
 		private static int EGL_OPENGL_ES_BIT = 1;
 		private static int EGL_OPENGL_ES2_BIT = 4;
 		/**
-		 * Key/value pairs ending in EGL_NONE: at least 8 bits per RGB channel, ES 2 renderable.
+		 * Key/value pairs ending in EGL_NONE: at least 4 bits per RGB channel, ES 2 renderable.
 		 */
 		private static int[] CONFIG = {
-				EGL14.EGL_RED_SIZE, 8,
-				EGL14.EGL_GREEN_SIZE, 8,
-				EGL14.EGL_BLUE_SIZE, 8,
+				EGL14.EGL_RED_SIZE, 4,
+				EGL14.EGL_GREEN_SIZE, 4,
+				EGL14.EGL_BLUE_SIZE, 4,
 				EGL14.EGL_RENDERABLE_TYPE, EGL_OPENGL_ES2_BIT,
 				EGL14.EGL_NONE };
 
@@ -264,7 +264,7 @@ class KittenSquadView extends GLSurfaceView
 			// A second context that shares objects with the render context. A loader thread can
 			// make it current, and what it creates is visible to rendering.
 			eglLoaderContext_OGLES2 = egl.eglCreateContext(display, config, context, attrib_list);
-			if (eglLoaderContext_OGLES2 == null)
+			if (eglLoaderContext_OGLES2 == EGL10.EGL_NO_CONTEXT)
 			{
 				KittenSquadView.LogDebug("Could not create loader context.");
 			}
@@ -276,7 +276,7 @@ class KittenSquadView extends GLSurfaceView
 			// thread that only uploads data.
 			int[] loader_context_attrib_list = { EGL14.EGL_WIDTH, 64, EGL14.EGL_HEIGHT, 64, EGL14.EGL_NONE };
 			eglLoaderContextSurface_OGLES2 = egl.eglCreatePbufferSurface(display, config, loader_context_attrib_list);
-			if (eglLoaderContextSurface_OGLES2 == null)
+			if (eglLoaderContextSurface_OGLES2 == EGL10.EGL_NO_SURFACE)
 			{
 				KittenSquadView.LogDebug("Could not create loader context surface.");
 			}
@@ -285,9 +285,9 @@ class KittenSquadView extends GLSurfaceView
 				KittenSquadView.LogDebug("Successfully created loader context surface.");
 			}
 			eglLoaderContextDisplay_OGLES2 = display;
-			// Supported only when context, surface and display are all non-null. Otherwise all
-			// three are cleared and BeginThreadAsGraphicsLoader_OGLES2 does nothing.
-			eglLoaderContextSupported_OGLES2 = (eglLoaderContext_OGLES2 != null) && (eglLoaderContextSurface_OGLES2 != null) && (eglLoaderContextDisplay_OGLES2 != null);
+			// Supported only when context, surface and display all exist. Otherwise all three are
+			// cleared and BeginThreadAsGraphicsLoader_OGLES2 does nothing.
+			eglLoaderContextSupported_OGLES2 = (eglLoaderContext_OGLES2 != EGL10.EGL_NO_CONTEXT) && (eglLoaderContextSurface_OGLES2 != EGL10.EGL_NO_SURFACE) && (eglLoaderContextDisplay_OGLES2 != null);
 			if (!eglLoaderContextSupported_OGLES2)
 			{
 				eglLoaderContext_OGLES2 = null;
@@ -306,8 +306,13 @@ class KittenSquadView extends GLSurfaceView
 									EGLDisplay display,
 									EGLContext context)
 		{
-			// Destroys only the render context passed in. The loader context and pbuffer stay in
-			// the static fields.
+			// The loader context and pbuffer go with the render context; createContext makes new ones.
+			if (eglLoaderContextSupported_OGLES2)
+			{
+				egl.eglDestroySurface(display, eglLoaderContextSurface_OGLES2);
+				egl.eglDestroyContext(display, eglLoaderContext_OGLES2);
+				eglLoaderContextSupported_OGLES2 = false;
+			}
 			egl.eglDestroyContext(display, context);
 		}
 	}

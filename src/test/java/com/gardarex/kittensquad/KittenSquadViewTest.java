@@ -24,6 +24,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
@@ -82,10 +83,14 @@ public class KittenSquadViewTest
 			switch (method.getName())
 			{
 				case "eglChooseConfig":
-					((int[])args[4])[0] = configs.length;
+					// The asked colour, depth and stencil sizes are minimums
+					int[] asked = (int[])args[1];
+					FakeConfig[] matching = Arrays.stream(configs).filter(config -> IntStream.range(0, asked.length / 2).allMatch(i ->
+						!SIZES.contains(asked[2 * i]) || config.sizes[SIZES.indexOf(asked[2 * i])] >= asked[2 * i + 1])).toArray(FakeConfig[]::new);
+					((int[])args[4])[0] = matching.length;
 					if (args[2] != null)
 					{
-						System.arraycopy(configs, 0, args[2], 0, configs.length);
+						System.arraycopy(matching, 0, args[2], 0, matching.length);
 					}
 					return true;
 				case "eglGetConfigAttrib":
@@ -113,6 +118,11 @@ public class KittenSquadViewTest
 		assertSame(wanted, chooser.chooseConfig(egl, display));
 		assertNull(chooser.chooseConfig(Egl(new FakeConfig(8, 8, 8, 8, 24, 8)), display));
 		assertThrows(IllegalArgumentException.class, () -> chooser.chooseConfig(Egl(), display));
+
+		// An opaque view asks for exactly 5-6-5 colour
+		FakeConfig opaque = new FakeConfig(5, 6, 5, 0, 16, 4);
+		GLSurfaceView.EGLConfigChooser opaqueChooser = ReflectionHelpers.getField(new KittenSquadView(RuntimeEnvironment.getApplication(), false, 16, 4), "mEGLConfigChooser");
+		assertSame(opaque, opaqueChooser.chooseConfig(Egl(new FakeConfig(8, 8, 8, 0, 16, 4), opaque), display));
 	}
 
 	@Test
@@ -135,15 +145,15 @@ public class KittenSquadViewTest
 		assertArrayEquals(new Object[]{"eglMakeCurrent", display, pbuffer, pbuffer, loader}, eglCalls.get(3));
 
 		factory.destroyContext(egl, display, context);
-		assertArrayEquals(new Object[]{"eglDestroyContext", display, context}, eglCalls.get(4));
+		assertArrayEquals(new Object[]{"eglDestroyContext", display, context}, eglCalls.get(6));
 
 		// Without a pbuffer nothing is kept, and no loader thread is begun
-		pbuffer = null;
+		pbuffer = EGL10.EGL_NO_SURFACE;
 		factory.createContext(egl, display, config);
 		assertFalse(KittenSquadView.IsGraphicsLoaderThreadSupported_OGLES2());
 		assertNull(ReflectionHelpers.getStaticField(KittenSquadView.class, "eglLoaderContext_OGLES2"));
 		KittenSquadView.BeginThreadAsGraphicsLoader_OGLES2();
-		assertEquals(8, eglCalls.size());
+		assertEquals(10, eglCalls.size());
 	}
 
 	@Test
