@@ -142,8 +142,6 @@ class KittenSquadView extends GLSurfaceView
 
 	private static class ConfigChooser implements GLSurfaceView.EGLConfigChooser
 	{
-		private static int EGL_OPENGL_ES_BIT = 1;
-		private static int EGL_OPENGL_ES2_BIT = 4;
 		/**
 		 * Key/value pairs ending in EGL_NONE: at least 4 bits per RGB channel, ES 2 renderable.
 		 */
@@ -151,7 +149,7 @@ class KittenSquadView extends GLSurfaceView
 				EGL14.EGL_RED_SIZE, 4,
 				EGL14.EGL_GREEN_SIZE, 4,
 				EGL14.EGL_BLUE_SIZE, 4,
-				EGL14.EGL_RENDERABLE_TYPE, EGL_OPENGL_ES2_BIT,
+				EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
 				EGL14.EGL_NONE };
 
 		protected int sizeR, sizeG, sizeB, sizeA;
@@ -252,14 +250,12 @@ class KittenSquadView extends GLSurfaceView
 
 	private static class ContextFactory implements GLSurfaceView.EGLContextFactory
 	{
-		private static int EGL_CONTEXT_CLIENT_VERSION = 0x3098;
-
 		public EGLContext createContext(	EGL10 egl,
 											EGLDisplay display,
 											EGLConfig config)
 		{
 			// Requests an OpenGL ES 2 context (client version 2).
-			int[] attrib_list = { EGL_CONTEXT_CLIENT_VERSION, 2, EGL14.EGL_NONE };
+			int[] attrib_list = { EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL14.EGL_NONE };
 			EGLContext context = egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, attrib_list);
 			// A second context that shares objects with the render context. A loader thread can
 			// make it current, and what it creates is visible to rendering.

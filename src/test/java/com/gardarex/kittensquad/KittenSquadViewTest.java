@@ -9,6 +9,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 import android.view.inputmethod.InputMethodManager;
 
@@ -136,7 +137,7 @@ public class KittenSquadViewTest
 
 		FakeContext context = (FakeContext)factory.createContext(egl, display, config);
 		assertSame(EGL10.EGL_NO_CONTEXT, context.shared);
-		assertArrayEquals(new int[]{0x3098, 2, EGL10.EGL_NONE}, (int[])eglCalls.get(0)[4]);
+		assertArrayEquals(new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE}, (int[])eglCalls.get(0)[4]);
 		FakeContext loader = ReflectionHelpers.getStaticField(KittenSquadView.class, "eglLoaderContext_OGLES2");
 		assertSame(context, loader.shared);
 		assertArrayEquals(new int[]{EGL10.EGL_WIDTH, 64, EGL10.EGL_HEIGHT, 64, EGL10.EGL_NONE}, (int[])eglCalls.get(2)[3]);
