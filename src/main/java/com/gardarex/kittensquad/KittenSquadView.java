@@ -187,7 +187,6 @@ class KittenSquadView extends GLSurfaceView
 		}
 
 		// Here we pick the first config with at least the demanded depth
-		
 		// and stencil sizes and exactly the demanded color sizes
 		
 		public EGLConfig chooseConfig(	EGL10 egl,
@@ -544,7 +543,6 @@ class KittenSquadView extends GLSurfaceView
 	    }
 
 		// This one is called by the virtual keyboard and it must be
-		
 		// overridden to make sure that the keyboard will delete text one by one
 
 		@Override
